@@ -1,0 +1,11 @@
+package com.norsavia.ninja;
+
+import java.util.ArrayList;
+
+public class GetNorsaviaTestsResponse {
+    private ArrayList<MedicalTest> medicalTests;
+
+    public ArrayList<MedicalTest> getMedicalTests() {
+        return medicalTests;
+    }
+}

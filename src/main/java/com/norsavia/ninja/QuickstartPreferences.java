@@ -1,0 +1,11 @@
+package com.norsavia.ninja;
+
+/**
+ * Key names for shared flags and broadcasts.
+ */
+public class QuickstartPreferences {
+
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+
+}
