@@ -68,6 +68,10 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
+                // No reply: wrapped below, a null would parse as a null catalogue without failing.
+                if (result == null) {
+                    throw new Exception("No reply");
+                }
                 Log.e("Error","Got Norsavia Tests");
                 Log.e("Error", result);
                 // The endpoint returns a bare array; wrap it so it maps onto GetNorsaviaTestsResponse
