@@ -63,7 +63,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in on LoginActivity as the given collector and returns the activity it started. */
+    /** Signs in on LoginActivity as the given collector; the intent it started, or null. */
     Intent signIn(String username, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(username);
