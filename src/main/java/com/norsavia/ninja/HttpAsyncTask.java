@@ -23,7 +23,7 @@ public abstract class HttpAsyncTask extends AsyncTask<JSONObject, Void, String> 
 
     private String url;
     private String authCode;
-    private Activity activity;
+    protected Activity activity;
     protected boolean showProgDialog;
     protected ProgressDialog progDialog;
 

@@ -65,9 +65,10 @@ public class MainFragment extends Fragment {
                         getActivity().finish();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(activity, "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
                 }
             }else{
-                Toast.makeText(getActivity(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Please check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -72,7 +72,8 @@ public class MedicalTestSearchAdapter extends ArrayAdapter<MedicalTest> {
 		protected FilterResults performFiltering(CharSequence constraint) {
 			FilterResults filterResults;
 			if(constraint != null) {
-				suggestions.clear();
+				// A new list each pass, so the one still being published is left alone.
+				suggestions = new ArrayList<MedicalTest>();
 				for (MedicalTest medicalTest : itemsAll) {
 					// Substring match ignoring case; e.g. "sug" matches "Blood Sugar".
 					if(medicalTest.getName().toLowerCase().contains(constraint.toString().toLowerCase())){

@@ -57,8 +57,12 @@ public class TaskFragment extends Fragment {
             // up again through it.
             this.taskId = taskId;
         }
-        // Null when no cached task has this id.
+        // Null when no cached task has this id, as after the app was restarted; the screen then
+        // stays empty and Back reloads the list.
         final Task task = findTask(taskId);
+        if (task == null) {
+            return rowView;
+        }
 
         // Display task item
         TextView orderId = (TextView) rowView.findViewById(R.id.orderId);
@@ -382,14 +386,16 @@ public class TaskFragment extends Fragment {
                     // the new status string. Otherwise getReason is shown to the user.
                     LoginResponse loginResponse = (LoginResponse) getMappedModel(result, LoginResponse.class);
                     if (loginResponse.getResult().equals("success")) {
-                        Toast.makeText(TaskFragment.this.getActivity().getBaseContext(), "Task updated", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity.getBaseContext(), "Task updated", Toast.LENGTH_SHORT).show();
                         updateTaskFragment(loginResponse.getTaskUpdated());
                     } else {
-                        Toast.makeText(TaskFragment.this.getActivity().getBaseContext(), loginResponse.getReason(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getBaseContext(), loginResponse.getReason(), Toast.LENGTH_LONG).show();
                     }
-                } catch (Exception e) { }
+                } catch (Exception e) {
+                    Toast.makeText(activity.getBaseContext(), "Something went wrong. Try again!", Toast.LENGTH_SHORT).show();
+                }
             } else {
-                Toast.makeText(TaskFragment.this.getActivity().getBaseContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getBaseContext(), "Please check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +63,16 @@ public class CollectionsTest extends AppTestBase {
         assertEquals("Your session has expired, please sign in again", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void noReplyForARebuiltScreenStillShowsTheConnectivityMessage() {
+        ActivityController<MainActivity> main = openMain();
+        backend.stop();
+        main.get().findViewById(R.id.selectTomorrow).performClick();
+        main.recreate();
+        idle();
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
     }
 
     static String text(View row, int id) {

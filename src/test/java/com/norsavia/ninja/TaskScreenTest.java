@@ -11,16 +11,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 public class TaskScreenTest extends AppTestBase {
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
 
     /** Opens the task of that row of today's list, as a row click does. */
     TaskFragment openTask(int row) {
-        main = openMain().get();
+        controller = openMain();
+        main = controller.get();
         ListView list = (ListView) main.findViewById(R.id.listview);
         list.getAdapter().getView(row, null, list).performClick();
         idle();
@@ -99,5 +104,26 @@ public class TaskScreenTest extends AppTestBase {
         press(statusButton(), "Acknowledge");
         assertEquals("Your session has expired, please sign in again", ShadowToast.getTextOfLatestToast());
         assertEquals("Assigned", backend.task("T1").get("taskStatus").getAsString());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenWasRebuiltStillShowsItsMessage() {
+        openTask(0);
+        backend.stop();
+        statusButton().performClick();
+        controller.recreate();
+        idle();
+        assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTaskNoLongerCachedOpensEmptyAndBackReloadsTheList() {
+        openTask(0);
+        app.setTasks(new ArrayList<Task>());
+        controller.recreate();
+        main = controller.get();
+        main.onBackPressed();
+        idle();
+        assertEquals(2, ((ListView) main.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }
