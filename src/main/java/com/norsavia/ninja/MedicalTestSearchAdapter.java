@@ -64,8 +64,7 @@ public class MedicalTestSearchAdapter extends ArrayAdapter<MedicalTest> {
 		@Override
 		public String convertResultToString(Object resultValue) {
 			// Puts the test name into the text box when a suggestion is picked.
-			String str = ((MedicalTest) (resultValue)).getName();
-			return str;
+			return ((MedicalTest) resultValue).getName();
 		}
 
 		@Override

@@ -131,7 +131,7 @@ public class TaskFragment extends Fragment {
                 Log.e("AppLogs", "Cancel with reason: " + reason);
                 // The same dialog is reused, so any typed reason is still in the box the next time
                 // it opens.
-                dialog.cancel();;
+                dialog.cancel();
             }
         });
 

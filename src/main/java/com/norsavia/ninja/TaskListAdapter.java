@@ -1,6 +1,7 @@
 package com.norsavia.ninja;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -32,7 +33,7 @@ public class TaskListAdapter extends ArrayAdapter<Task> {
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
         final Task task = tasks.get(position);
-        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The recycled view is ignored, so a new row is inflated on every call.
         View rowView = inflater.inflate(R.layout.listitem_task_in_tasks, parent, false);
 
