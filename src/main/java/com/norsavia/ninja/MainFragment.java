@@ -26,7 +26,7 @@ public class MainFragment extends Fragment {
     /**
      * Holds only the latest request; each radio or date change replaces it with a new task.
      */
-    private FetchCollectionsTask mAuthTask = null;
+    private FetchCollectionsTask mFetchCollectionsTask = null;
 
     @Bind(R.id.listview) ListView listview;
     @Bind(R.id.selectDate) RadioButton selectDateBtn;
@@ -82,12 +82,12 @@ public class MainFragment extends Fragment {
             // Runs only for the custom-date option, once the user confirms a date.
             DatePickerDialog.OnDateSetListener dateListener =  new DatePickerDialog.OnDateSetListener() {
                 @Override
-                public void onDateSet(DatePicker view, int yearOfYear, int monthOfYear, int dayOfMonth) {
+                public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
                     Log.e( "AppLogs","Date is set");
                     // DatePicker months are zero-based like Calendar.MONTH, so they can be set
                     // directly.
                     Calendar nowTime = Calendar.getInstance(TimeZone.getTimeZone("IST"));
-                    nowTime.set(Calendar.YEAR, yearOfYear);
+                    nowTime.set(Calendar.YEAR, selectedYear);
                     nowTime.set(Calendar.MONTH,monthOfYear);
                     nowTime.set(Calendar.DATE,dayOfMonth);
                     String year = String.valueOf(nowTime.get(Calendar.YEAR));
@@ -115,12 +115,12 @@ public class MainFragment extends Fragment {
                     catch(Exception e){
 
                     }
-                    mAuthTask = new FetchCollectionsTask();
-                    mAuthTask.setAuthCode(((LabNinjaApplication)getActivity().getApplication()).getAuthCode());
-                    mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTasks");
-                    mAuthTask.setActivity(getActivity());
-                    mAuthTask.showProgDialog(true);
-                    mAuthTask.execute(obj);
+                    mFetchCollectionsTask = new FetchCollectionsTask();
+                    mFetchCollectionsTask.setAuthCode(((LabNinjaApplication)getActivity().getApplication()).getAuthCode());
+                    mFetchCollectionsTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTasks");
+                    mFetchCollectionsTask.setActivity(getActivity());
+                    mFetchCollectionsTask.showProgDialog(true);
+                    mFetchCollectionsTask.execute(obj);
                     // Shows the chosen date in brackets; Today and Tomorrow reset it to "Choose".
                     selectDateBtn.setText("("+date+")");
                 }
@@ -153,12 +153,12 @@ public class MainFragment extends Fragment {
                     catch(Exception e){
 
                     }
-                    mAuthTask = new FetchCollectionsTask();
-                    mAuthTask.setAuthCode(((LabNinjaApplication)getActivity().getApplication()).getAuthCode());
-                    mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTasks");
-                    mAuthTask.setActivity(getActivity());
-                    mAuthTask.showProgDialog(true);
-                    mAuthTask.execute(obj);
+                    mFetchCollectionsTask = new FetchCollectionsTask();
+                    mFetchCollectionsTask.setAuthCode(((LabNinjaApplication)getActivity().getApplication()).getAuthCode());
+                    mFetchCollectionsTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTasks");
+                    mFetchCollectionsTask.setActivity(getActivity());
+                    mFetchCollectionsTask.showProgDialog(true);
+                    mFetchCollectionsTask.execute(obj);
                     selectDateBtn.setText("Choose");
                     break;
 
@@ -188,12 +188,12 @@ public class MainFragment extends Fragment {
                     catch(Exception e){
 
                     }
-                    mAuthTask = new FetchCollectionsTask();
-                    mAuthTask.setAuthCode(((LabNinjaApplication)getActivity().getApplication()).getAuthCode());
-                    mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTasks");
-                    mAuthTask.setActivity(getActivity());
-                    mAuthTask.showProgDialog(true);
-                    mAuthTask.execute(obj);
+                    mFetchCollectionsTask = new FetchCollectionsTask();
+                    mFetchCollectionsTask.setAuthCode(((LabNinjaApplication)getActivity().getApplication()).getAuthCode());
+                    mFetchCollectionsTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTasks");
+                    mFetchCollectionsTask.setActivity(getActivity());
+                    mFetchCollectionsTask.showProgDialog(true);
+                    mFetchCollectionsTask.execute(obj);
                     selectDateBtn.setText("Choose");
                     break;
 

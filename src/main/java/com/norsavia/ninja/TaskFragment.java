@@ -266,14 +266,14 @@ public class TaskFragment extends Fragment {
         } catch(Exception e) {
 
         }
-        PhleboActivityTask mAuthTask = new PhleboActivityTask();
+        PhleboActivityTask phleboActivityTask = new PhleboActivityTask();
         // Every status change posts to this one endpoint, and only taskStatus differs between
         // them.
-        mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
-        mAuthTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
-        mAuthTask.setActivity(getActivity());
-        mAuthTask.showProgDialog(true);
-        mAuthTask.execute(obj);
+        phleboActivityTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
+        phleboActivityTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
+        phleboActivityTask.setActivity(getActivity());
+        phleboActivityTask.showProgDialog(true);
+        phleboActivityTask.execute(obj);
     }
 
     /** Start journey. **/
@@ -293,12 +293,12 @@ public class TaskFragment extends Fragment {
             obj.put("taskStatus", "JourneyStarted");
         } catch(Exception e) {}
 
-        PhleboActivityTask mAuthTask = new PhleboActivityTask();
-        mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
-        mAuthTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
-        mAuthTask.setActivity(getActivity());
-        mAuthTask.showProgDialog(true);
-        mAuthTask.execute(obj);
+        PhleboActivityTask phleboActivityTask = new PhleboActivityTask();
+        phleboActivityTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
+        phleboActivityTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
+        phleboActivityTask.setActivity(getActivity());
+        phleboActivityTask.showProgDialog(true);
+        phleboActivityTask.execute(obj);
     }
 
     /** Sample collected. **/
@@ -317,12 +317,12 @@ public class TaskFragment extends Fragment {
             obj.put("orderId", orderId);
             obj.put("taskStatus", "SampleCollected");
         } catch(Exception e) {}
-        PhleboActivityTask mAuthTask = new PhleboActivityTask();
-        mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
-        mAuthTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
-        mAuthTask.setActivity(getActivity());
-        mAuthTask.showProgDialog(true);
-        mAuthTask.execute(obj);
+        PhleboActivityTask phleboActivityTask = new PhleboActivityTask();
+        phleboActivityTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
+        phleboActivityTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
+        phleboActivityTask.setActivity(getActivity());
+        phleboActivityTask.showProgDialog(true);
+        phleboActivityTask.execute(obj);
     }
 
     /** Collect feedback. **/
@@ -343,12 +343,12 @@ public class TaskFragment extends Fragment {
             obj.put("cancellationReason", reason);
         } catch(Exception e) {
         }
-        PhleboActivityTask mAuthTask = new PhleboActivityTask();
-        mAuthTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
-        mAuthTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
-        mAuthTask.setActivity(getActivity());
-        mAuthTask.showProgDialog(true);
-        mAuthTask.execute(obj);
+        PhleboActivityTask phleboActivityTask = new PhleboActivityTask();
+        phleboActivityTask.setURL(getString(R.string.api_endpoint) + "/api/v0/phleboTaskStatus");
+        phleboActivityTask.setAuthCode(((LabNinjaApplication) getActivity().getApplication()).getAuthCode());
+        phleboActivityTask.setActivity(getActivity());
+        phleboActivityTask.showProgDialog(true);
+        phleboActivityTask.execute(obj);
     }
 
     /**
